@@ -118,9 +118,9 @@ public class MainActivity extends RoboAppCompatActivity {
         new Thread(new Runnable() {
             public void run() {
                 SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
-                // Copying happens only when the stored flag is true. A missing flag counts as
-                // false.
-                boolean oldValue = settings.getBoolean("my_first_time",false);
+                // Copying happens only when the stored flag is true. A missing flag means a
+                // first start.
+                boolean oldValue = settings.getBoolean("my_first_time",true);
                 if (oldValue) {
                     Ln.d("Comments", "First time");
                     AssetManager assetManager = getAssets();
