@@ -9,6 +9,7 @@ import android.speech.tts.TextToSpeech;
 import com.pellafen.yandtran.translate.Translate;
 
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
@@ -17,7 +18,7 @@ import translateservice.TranslateServiceStandIn;
 
 /**
  * Helpers shared by the tests: the translate stand-in server, waiting on the app's threads, and
- * the text a fragment's TextToSpeech spoke last.
+ * what a fragment's TextToSpeech spoke.
  */
 final class AppTestSupport {
 
@@ -45,9 +46,9 @@ final class AppTestSupport {
         }
     }
 
-    static String lastSpoken(SuperTranslateFragment fragment) throws Exception {
+    static ShadowTextToSpeech speechOf(SuperTranslateFragment fragment) throws Exception {
         Field field = SuperTranslateFragment.class.getDeclaredField("textToSpeech");
         field.setAccessible(true);
-        return shadowOf((TextToSpeech) field.get(fragment)).getLastSpokenText();
+        return shadowOf((TextToSpeech) field.get(fragment));
     }
 }
