@@ -110,6 +110,12 @@ public class MainActivity extends RoboAppCompatActivity {
         EventBus.getDefault().register(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
     /**
      * Copies the tessdata assets to external storage when the first-time flag is set
      */
