@@ -38,7 +38,8 @@ public class FragmentTranslateText extends SuperTranslateFragment {
      */
     private static final String TRANSLATE_TAG = "text";
     /**
-     * Static, so shared by all instances and reassigned on every onStart.
+     * Static, so shared by all instances. The font is reassigned on every onStart, the default only
+     * while the view does not show the font.
      */
     private static Typeface defaultTypeface;
     private static Typeface klingonFontTypeface;
@@ -104,7 +105,9 @@ public class FragmentTranslateText extends SuperTranslateFragment {
 
         // getTypefaceToUse picks between these two typefaces.
         klingonFontTypeface = Typefaces.get(mainActivity, "fonts/pIqaD.ttf");
-        defaultTypeface = resultText.getTypeface();
+        if (resultText.getTypeface() != klingonFontTypeface) {
+            defaultTypeface = resultText.getTypeface();
+        }
 
         editText.addTextChangedListener(new TextWatcher() {
             private Timer timer = new Timer();

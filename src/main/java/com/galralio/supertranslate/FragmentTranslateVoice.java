@@ -109,7 +109,10 @@ public class FragmentTranslateVoice extends SuperTranslateFragment {
         EventBus.getDefault().register(this);
 
         klingonFontTypeface = Typefaces.get(mainActivity, "fonts/pIqaD.ttf");
-        defaultTypeface = resultText.getTypeface();
+        // The view may still show the font from an earlier result, which is not its default.
+        if (resultText.getTypeface() != klingonFontTypeface) {
+            defaultTypeface = resultText.getTypeface();
+        }
 
         resultCopyButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -26,15 +26,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Locale;
+import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 public class TextTranslationTest {
 
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private FragmentTranslateText fragment;
     private EditText input;
@@ -44,7 +47,8 @@ public class TextTranslationTest {
     @Before
     public void startApp() throws Exception {
         AppTestSupport.useStandInService();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         fragment = (FragmentTranslateText) activity.getSupportFragmentManager().getFragments().get(0);
         input = (EditText) activity.findViewById(R.id.translateTextEditInput);
         result = (TextView) activity.findViewById(R.id.translateTextResult);
@@ -96,6 +100,7 @@ public class TextTranslationTest {
         EventBus.getDefault().post(message);
         assertSame(Typefaces.get(activity, "fonts/pIqaD.ttf"), result.getTypeface());
 
+        controller.pause().stop().restart().start().resume();
         SuperTranslateApplication.setOutputLanguage("French");
         EventBus.getDefault().post(message);
         assertNotSame(Typefaces.get(activity, "fonts/pIqaD.ttf"), result.getTypeface());

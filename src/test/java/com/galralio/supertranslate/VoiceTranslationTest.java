@@ -1,7 +1,9 @@
 package com.galralio.supertranslate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,11 +16,14 @@ import android.speech.RecognizerIntent;
 import android.support.design.widget.TabLayout;
 import android.widget.TextView;
 
+import de.greenrobot.event.EventBus;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -27,12 +32,14 @@ import java.util.Collections;
 @RunWith(RobolectricTestRunner.class)
 public class VoiceTranslationTest {
 
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     @Before
     public void startOnVoiceTab() throws Exception {
         AppTestSupport.useStandInService();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         ((TabLayout) activity.findViewById(R.id.tab_layout)).getTabAt(1).select();
     }
 
@@ -59,6 +66,22 @@ public class VoiceTranslationTest {
 
         activity.findViewById(R.id.language_choice_flip).performClick();
         AppTestSupport.waitUntil(() -> result.getText().toString().equals("good morning"));
+    }
+
+    @Test
+    public void aStopAndStartAfterAPiqadResultKeepsTheDefaultFont() {
+        TextView result = (TextView) activity.findViewById(R.id.translateVoiceResult);
+        TranslatedMessage message = new TranslatedMessage();
+        message.setLookupTag("voice");
+        message.setResult("Qapla'");
+        SuperTranslateApplication.setOutputLanguage("Klingon piqad");
+        EventBus.getDefault().post(message);
+        assertSame(Typefaces.get(activity, "fonts/pIqaD.ttf"), result.getTypeface());
+
+        controller.pause().stop().restart().start().resume();
+        SuperTranslateApplication.setOutputLanguage("French");
+        EventBus.getDefault().post(message);
+        assertNotSame(Typefaces.get(activity, "fonts/pIqaD.ttf"), result.getTypeface());
     }
 
     @Test
