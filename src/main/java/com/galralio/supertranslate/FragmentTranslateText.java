@@ -73,6 +73,9 @@ public class FragmentTranslateText extends SuperTranslateFragment {
 
     private MainActivity mainActivity;
     private TranslateRequester translateRequester;
+    // Added in onStart and removed in onStop, so a restarted view keeps a single watcher.
+    private TextWatcher inputWatcher;
+    private Timer timer = new Timer();
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -109,8 +112,7 @@ public class FragmentTranslateText extends SuperTranslateFragment {
             defaultTypeface = resultText.getTypeface();
         }
 
-        editText.addTextChangedListener(new TextWatcher() {
-            private Timer timer = new Timer();
+        inputWatcher = new TextWatcher() {
             private final long DELAY = 1000; // milliseconds
 
             public void onTextChanged(CharSequence s, int start,
@@ -138,7 +140,8 @@ public class FragmentTranslateText extends SuperTranslateFragment {
                         DELAY
                 );
             }
-        });
+        };
+        editText.addTextChangedListener(inputWatcher);
 
         // Paired with unregister in onStop. EventBus throws if the same subscriber registers
         // twice, so the two calls must stay in matching lifecycle callbacks.
@@ -246,6 +249,13 @@ public class FragmentTranslateText extends SuperTranslateFragment {
     @Override
     public void onStop() {
         EventBus.getDefault().unregister(this);
+        editText.removeTextChangedListener(inputWatcher);
         super.onStop();
+    }
+
+    @Override
+    public void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
     }
 }

@@ -67,6 +67,31 @@ public class TextTranslationTest {
         assertEquals("bon matin", result.getText().toString());
     }
 
+    /** Counts the lookups that start, from their progress events. */
+    public static class LookupCounter {
+        final AtomicInteger started = new AtomicInteger();
+
+        public void onEvent(ProgressBarMessage message) {
+            if (ProgressBarMessage.ON.equals(message.getStatusToTurn())) {
+                started.incrementAndGet();
+            }
+        }
+    }
+
+    @Test
+    public void afterAStopAndStartAnEditLooksUpOnce() throws Exception {
+        controller.pause().stop().restart().start().resume();
+        LookupCounter counter = new LookupCounter();
+        EventBus.getDefault().register(counter);
+        try {
+            translate("good morning");
+            Thread.sleep(500);
+            assertEquals(1, counter.started.get());
+        } finally {
+            EventBus.getDefault().unregister(counter);
+        }
+    }
+
     @Test
     public void blankInputSendsNothing() throws Exception {
         input.setText("   ");
