@@ -1,13 +1,20 @@
 package com.galralio.supertranslate;
 
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Typeface;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
+import android.widget.TextView;
 
 import com.pellafen.yandtran.translate.Translate;
 
+import de.greenrobot.event.EventBus;
+
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
@@ -44,6 +51,25 @@ final class AppTestSupport {
                 mainLooper.runOneTask();
             }
         }
+    }
+
+    /**
+     * Posts a result for the tab's tag in Klingon pIqaD, stops and starts the app, then posts it in
+     * French: only the first is shown in the pIqaD font.
+     */
+    static void assertPiqadOnlyForKlingon(ActivityController<MainActivity> controller, String lookupTag, TextView result) {
+        Typeface piqad = Typefaces.get(controller.get(), "fonts/pIqaD.ttf");
+        TranslatedMessage message = new TranslatedMessage();
+        message.setLookupTag(lookupTag);
+        message.setResult("Qapla'");
+        SuperTranslateApplication.setOutputLanguage("Klingon piqad");
+        EventBus.getDefault().post(message);
+        assertSame(piqad, result.getTypeface());
+
+        controller.pause().stop().restart().start().resume();
+        SuperTranslateApplication.setOutputLanguage("French");
+        EventBus.getDefault().post(message);
+        assertNotSame(piqad, result.getTypeface());
     }
 
     static ShadowTextToSpeech speechOf(SuperTranslateFragment fragment) throws Exception {

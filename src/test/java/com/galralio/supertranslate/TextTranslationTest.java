@@ -1,8 +1,6 @@
 package com.galralio.supertranslate;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -118,17 +116,7 @@ public class TextTranslationTest {
 
     @Test
     public void klingonPiqadResultsUseThePiqadFont() {
-        TranslatedMessage message = new TranslatedMessage();
-        message.setLookupTag("text");
-        message.setResult("Qapla'");
-        SuperTranslateApplication.setOutputLanguage("Klingon piqad");
-        EventBus.getDefault().post(message);
-        assertSame(Typefaces.get(activity, "fonts/pIqaD.ttf"), result.getTypeface());
-
-        controller.pause().stop().restart().start().resume();
-        SuperTranslateApplication.setOutputLanguage("French");
-        EventBus.getDefault().post(message);
-        assertNotSame(Typefaces.get(activity, "fonts/pIqaD.ttf"), result.getTypeface());
+        AppTestSupport.assertPiqadOnlyForKlingon(controller, "text", result);
     }
 
     @Test

@@ -1,9 +1,7 @@
 package com.galralio.supertranslate;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,8 +13,6 @@ import android.net.ConnectivityManager;
 import android.speech.RecognizerIntent;
 import android.support.design.widget.TabLayout;
 import android.widget.TextView;
-
-import de.greenrobot.event.EventBus;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -71,17 +67,7 @@ public class VoiceTranslationTest {
     @Test
     public void aStopAndStartAfterAPiqadResultKeepsTheDefaultFont() {
         TextView result = (TextView) activity.findViewById(R.id.translateVoiceResult);
-        TranslatedMessage message = new TranslatedMessage();
-        message.setLookupTag("voice");
-        message.setResult("Qapla'");
-        SuperTranslateApplication.setOutputLanguage("Klingon piqad");
-        EventBus.getDefault().post(message);
-        assertSame(Typefaces.get(activity, "fonts/pIqaD.ttf"), result.getTypeface());
-
-        controller.pause().stop().restart().start().resume();
-        SuperTranslateApplication.setOutputLanguage("French");
-        EventBus.getDefault().post(message);
-        assertNotSame(Typefaces.get(activity, "fonts/pIqaD.ttf"), result.getTypeface());
+        AppTestSupport.assertPiqadOnlyForKlingon(controller, "voice", result);
     }
 
     @Test
