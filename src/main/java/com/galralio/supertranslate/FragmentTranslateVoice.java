@@ -223,6 +223,6 @@ public class FragmentTranslateVoice extends SuperTranslateFragment {
 
     private Typeface getTypefaceToUse() {
         // Only the exact output language name "Klingon piqad" switches to the pIqaD font.
-        return (SuperTranslateApplication.getOutputLanguage().equals("Klingon piqad")) ? klingonFontTypeface : defaultTypeface;
+        return (SuperTranslateApplication.getOutputLanguage().equals(SuperTranslateApplication.KLINGON_PIQAD)) ? klingonFontTypeface : defaultTypeface;
     }
 }

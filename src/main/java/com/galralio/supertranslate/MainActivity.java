@@ -123,7 +123,7 @@ public class MainActivity extends RoboAppCompatActivity {
         // Runs on a separate thread so listing and copying assets does not block onCreate.
         new Thread(new Runnable() {
             public void run() {
-                SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+                SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
                 // Copying happens only when the stored flag is true. A missing flag means a
                 // first start.
                 boolean oldValue = settings.getBoolean("my_first_time",true);
@@ -254,7 +254,7 @@ public class MainActivity extends RoboAppCompatActivity {
         // Autoplay counts as off until it has been stored.
         boolean is_autoplay_enabled = Prefs.getBoolean(getString(R.string.autoplay_key), false);
 
-        MenuItem item = (MenuItem) menu.findItem(R.id.action_autoplay);
+        MenuItem item = menu.findItem(R.id.action_autoplay);
         item.setChecked(is_autoplay_enabled);
         return true;
     }

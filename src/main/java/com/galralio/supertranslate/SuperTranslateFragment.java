@@ -75,7 +75,7 @@ public class SuperTranslateFragment extends RoboFragment implements TextToSpeech
         params.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "UniqueID");
         // API 21 and later take a Bundle plus utterance id; older levels take the id inside the
         // map. QUEUE_FLUSH drops anything still being spoken.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             textToSpeech.speak(toSay, TextToSpeech.QUEUE_FLUSH, new Bundle(), "UniqueID");
         } else {
             textToSpeech.speak(toSay, TextToSpeech.QUEUE_FLUSH, params);

@@ -61,7 +61,7 @@ public class TranslateRequester {
 
         @Override
         protected void onPreExecute() {
-            ProgressBarMessage progressBarMessage = getProgressBarMessage("on");
+            ProgressBarMessage progressBarMessage = getProgressBarMessage(ProgressBarMessage.ON);
             EventBus.getDefault().post(progressBarMessage);
         }
 
@@ -81,7 +81,7 @@ public class TranslateRequester {
         @Override
         protected void onPostExecute(String[] resultList) {
             // Progress is switched off before any result, including failures.
-            ProgressBarMessage progressBarMessage = getProgressBarMessage("off");
+            ProgressBarMessage progressBarMessage = getProgressBarMessage(ProgressBarMessage.OFF);
             EventBus.getDefault().post(progressBarMessage);
             TranslatedMessage translatedMessage = new TranslatedMessage();
             String result = resultList[0];
