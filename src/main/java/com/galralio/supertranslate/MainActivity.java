@@ -126,8 +126,8 @@ public class MainActivity extends RoboAppCompatActivity {
                 SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
                 // Copying happens only when the stored flag is true. A missing flag means a
                 // first start.
-                boolean oldValue = settings.getBoolean("my_first_time",true);
-                if (oldValue) {
+                boolean firstTime = settings.getBoolean("my_first_time",true);
+                if (firstTime) {
                     Ln.d("Comments", "First time");
                     AssetManager assetManager = getAssets();
                     String trainedDataAssetFolder = "tessdata";

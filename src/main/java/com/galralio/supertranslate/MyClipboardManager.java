@@ -29,7 +29,7 @@ public class MyClipboardManager {
     public boolean copyToClipboard(Context context, String text) {
         // Stays false if any exception is thrown. Exceptions are swallowed and only show up in the
         // return value.
-        boolean catcher = false;
+        boolean copied = false;
         try {
             int sdk = android.os.Build.VERSION.SDK_INT;
             // Before Honeycomb (API 11) only the text-based android.text.ClipboardManager exists.
@@ -37,7 +37,7 @@ public class MyClipboardManager {
                 android.text.ClipboardManager clipboard = (android.text.ClipboardManager) context.
                         getSystemService(Context.CLIPBOARD_SERVICE);
                 clipboard.setText(text);
-                catcher = true;
+                copied = true;
 
             } else {
 
@@ -47,12 +47,12 @@ public class MyClipboardManager {
                 // text is the second argument.
                 ClipData clip = ClipData.newPlainText(context.getResources().getString(R.string.message),text );
                 clipboard.setPrimaryClip(clip);
-                catcher = true;
+                copied = true;
             }
 
         } catch (Exception e) {
         }
-        return catcher;
+        return copied;
     }
 
 

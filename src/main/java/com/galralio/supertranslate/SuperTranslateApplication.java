@@ -126,12 +126,12 @@ public class SuperTranslateApplication extends Application {
     public static Locale getLocaleForLanguage(Set<Locale> androidLanguageSet, String languageToFind) {
         Locale ret = Locale.getDefault();
         if (androidLanguageSet != null) {
-            Language[] microsoftLanguages = Language.values();
-            for (Language microsoftLanguage : microsoftLanguages) {
-                String microsoftLanguageName = StringUtils.replace(StringUtils.capitalize(microsoftLanguage.name().toLowerCase()), "_", " ");
-                if (StringUtils.equalsIgnoreCase(languageToFind, microsoftLanguageName)) {
+            Language[] languages = Language.values();
+            for (Language language : languages) {
+                String languageName = StringUtils.replace(StringUtils.capitalize(language.name().toLowerCase()), "_", " ");
+                if (StringUtils.equalsIgnoreCase(languageToFind, languageName)) {
                     for (Locale androidLanguage : androidLanguageSet) {
-                        if (StringUtils.equalsIgnoreCase(androidLanguage.toString(), microsoftLanguage.toString())) {
+                        if (StringUtils.equalsIgnoreCase(androidLanguage.toString(), language.toString())) {
                             ret = androidLanguage;
                             break;
                         }
@@ -140,7 +140,7 @@ public class SuperTranslateApplication extends Application {
                     // the prefix pass runs.
                     if (ret == Locale.getDefault()) {
                         for (Locale androidLanguage : androidLanguageSet) {
-                            if (StringUtils.startsWith(androidLanguage.toString(),microsoftLanguage.toString() + "_")) {
+                            if (StringUtils.startsWith(androidLanguage.toString(),language.toString() + "_")) {
                                 ret = androidLanguage;
                                 break;
                             }

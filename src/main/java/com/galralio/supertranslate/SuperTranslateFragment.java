@@ -91,10 +91,10 @@ public class SuperTranslateFragment extends RoboFragment implements TextToSpeech
                 // A locale is kept only when engine support matches its detail. Bare language
                 // needs LANG_AVAILABLE and language plus country needs LANG_COUNTRY_AVAILABLE. Any
                 // locale passes with LANG_COUNTRY_VAR_AVAILABLE.
-                boolean langCountryAvailable = locale.getVariant() != null && locale.getVariant().length() > 0;
-                boolean langOnlyAvailable = locale.getCountry() != null && locale.getCountry().length() > 0;
-                boolean valid = (!langCountryAvailable && !langOnlyAvailable && res == TextToSpeech.LANG_AVAILABLE)
-                        || (!langCountryAvailable && langOnlyAvailable && res == TextToSpeech.LANG_COUNTRY_AVAILABLE)
+                boolean hasVariant = locale.getVariant() != null && locale.getVariant().length() > 0;
+                boolean hasCountry = locale.getCountry() != null && locale.getCountry().length() > 0;
+                boolean valid = (!hasVariant && !hasCountry && res == TextToSpeech.LANG_AVAILABLE)
+                        || (!hasVariant && hasCountry && res == TextToSpeech.LANG_COUNTRY_AVAILABLE)
                         || res == TextToSpeech.LANG_COUNTRY_VAR_AVAILABLE;
 
                 if (valid) {
